@@ -21,7 +21,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-
 public class DelayPageTest extends AppTestBase {
 
     private static String text(int row) {

@@ -1,0 +1,39 @@
+package com.bravinex.mt.lyl_d8;
+
+import com.bravinex.mt.lyl_d8.datastruct.DataStruct;
+import com.bravinex.mt.lyl_d8.datastruct.MacCfg;
+import com.bravinex.mt.lyl_d8.operation.DataOptUtil;
+
+import dsptest.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Starts the app as a user does, from a clean state, with no stand-in left running after a test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    @Before
+    public void resetApp() throws Exception {
+        DataStruct.isConnecting = false;
+        DataStruct.RcvDeviceData = new DataStruct.DeviceData();
+        DataStruct.DefaultDeviceData = new DataStruct.DeviceData();
+        MacCfg.bool_Encryption = false;
+        MacCfg.OutputChannelSel = MacCfg.ChannelConFLR = MacCfg.ChannelConRLR = MacCfg.ChannelConSLR = 0;
+        DataOptUtil.Link.submit(() -> { }).get();
+    }
+
+    @After
+    public void stopDevice() throws Exception {
+        StandIn.stop();
+    }
+
+    static MainActivity launch() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DataOptUtil.Link.submit(() -> { }).get();
+        StandIn.idle();
+        return activity;
+    }
+}
