@@ -159,11 +159,16 @@ public class DataOptUtil
                 final StringBuilder text = new StringBuilder();
                 for (String group : saved.split(" "))
                 {
-                    String settings = group.isEmpty() ? null : Request("GROUP " + group);
-                    if (settings != null)
+                    if (group.isEmpty())
                     {
-                        text.append(group).append(": ").append(ChannelsText(ReadDeviceData(settings))).append('\n');
+                        continue;
                     }
+                    String settings = Request("GROUP " + group);
+                    if (settings == null)
+                    {
+                        return;
+                    }
+                    text.append(group).append(": ").append(ChannelsText(ReadDeviceData(settings))).append('\n');
                 }
                 activity.runOnUiThread(new Runnable()
                 {
