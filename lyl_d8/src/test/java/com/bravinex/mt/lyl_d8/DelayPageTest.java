@@ -1,6 +1,5 @@
 package com.bravinex.mt.lyl_d8;
 
-import static com.bravinex.mt.lyl_d8.fragment.DelayItemFragment.mDelayItem;
 import static dsptest.StandIn.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,6 +1,5 @@
 package com.bravinex.mt.lyl_d8;
 
-import static com.bravinex.mt.lyl_d8.fragment.DelayItemFragment.mDelayItem;
 import static dsptest.StandIn.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +82,8 @@ public class DialogsTest extends AppTestBase {
         assertFalse(MacCfg.bool_Encryption);
         assertEquals("0.000", mDelayItem[0].B_ItemVal.getText().toString());
         waitFor(() -> send("GROUP 0").startsWith("0|1234|0 0 0") && holds(0, "0 0 0"));
+        mDelayItem[0].B_ItemValInc.performClick();
+        assertEquals(0, DataStruct.DefaultDeviceData.OUT_CH[0].delay);
     }
 
     @Test

@@ -26,11 +26,10 @@ public class DelayItemFragment extends Fragment {
 
     private static int MaxDelay = 16;
     /**
-     * Shared by every instance and rebound by initView on each onCreateView, so they point at the
-     * most recently created view. Indexed by output channel; only the first OUT_CH_MAX_USE slots
-     * are shown.
+     * The rows of this fragment's view, bound by initView on each onCreateView. Indexed by output
+     * channel; only the first OUT_CH_MAX_USE slots are shown.
      */
-    public static V_DelayItem[] mDelayItem = new V_DelayItem[MaxDelay];
+    public V_DelayItem[] mDelayItem = new V_DelayItem[MaxDelay];
     public static V_DelayItem[] B_DelayBTL = new V_DelayItem[5];
 
     private Button B_CM1, B_MS1, B_Inch1, encryption;
@@ -147,11 +146,12 @@ public class DelayItemFragment extends Fragment {
                             @Override
                             public void onEncryptionCleanClickListener(boolean EncryptionCleanflag) {
                                 if (EncryptionCleanflag) {
-                                    // Assigns references, so afterwards each output channel in
-                                    // RcvDeviceData is the same object as its DefaultDeviceData
-                                    // entry. Covers OUT_CH_MAX channels, not just the used ones.
+                                    // Copies the values, so later edits leave DefaultDeviceData as
+                                    // it is. Covers OUT_CH_MAX channels, not just the used ones.
                                     for (int i = 0; i < DataStruct.CurMacMode.Out.OUT_CH_MAX; i++) {
-                                        DataStruct.RcvDeviceData.OUT_CH[i] = DataStruct.DefaultDeviceData.OUT_CH[i];
+                                        DataStruct.RcvDeviceData.OUT_CH[i].delay = DataStruct.DefaultDeviceData.OUT_CH[i].delay;
+                                        DataStruct.RcvDeviceData.OUT_CH[i].lim_mode = DataStruct.DefaultDeviceData.OUT_CH[i].lim_mode;
+                                        DataStruct.RcvDeviceData.OUT_CH[i].linkgroup_num = DataStruct.DefaultDeviceData.OUT_CH[i].linkgroup_num;
                                     }
                                     // Defaults are restored before saving and sending, so both see
                                     // the restored channels.
@@ -379,10 +379,10 @@ public class DelayItemFragment extends Fragment {
                 @Override
                 public void onProgressChanged(EQ_SeekBar mvs_SeekBar, int progress, boolean fromUser) {
                     int ch = (Integer) mvs_SeekBar.getTag();
-                    if (ch == MacCfg.OutputChannelSel) {
+                    if (ch != MacCfg.OutputChannelSel) {
+                        MacCfg.OutputChannelSel = ch;
                         FlashItemChannelSel();
                     }
-                    MacCfg.OutputChannelSel = ch;
                     DataStruct.RcvDeviceData.OUT_CH[MacCfg.OutputChannelSel].delay = progress;
                     mDelayItem[MacCfg.OutputChannelSel].B_ItemVal.setText(ChannelShowDelay(progress));
                     FlashPageUI();
