@@ -1,6 +1,5 @@
 package com.daltalin.android.dsp808;
 
-import static com.daltalin.android.dsp808.fragment.DelayItemFragment.mDelayItem;
 import static dsptest.StandIn.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,6 +1,5 @@
 package com.daltalin.android.dsp808;
 
-import static com.daltalin.android.dsp808.fragment.DelayItemFragment.mDelayItem;
 import static dsptest.StandIn.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,6 +100,8 @@ public class DialogsTest extends AppTestBase {
         assertFalse(MacCfg.bool_Encryption);
         assertEquals("0.000", mDelayItem[0].B_ItemVal.getText().toString());
         waitFor(() -> send("GROUP 0").startsWith("0|1234|0 0 0") && holds(0, "0 0 0"));
+        mDelayItem[0].B_ItemValInc.performClick();
+        assertEquals(0, DataStruct.DefaultDeviceData.OUT_CH[0].delay);
     }
 
     @Test
@@ -133,6 +134,8 @@ public class DialogsTest extends AppTestBase {
         assertEquals(R.drawable.btn_btl_normal, shadowOf(pair0.getBackground()).getCreatedFromResId());
         assertEquals(View.GONE, mDelayItem[1].B_ItemHide.getVisibility());
         waitFor(() -> holds(0, "0 0 0") && holds(1, "0 0 0"));
+        mDelayItem[0].B_ItemValInc.performClick();
+        assertEquals(0, DataStruct.RcvDeviceData.OUT_CH[1].delay);
         dialog.findViewById(R.id.id_b_btl1).performClick();
         assertEquals(1, DataStruct.RcvDeviceData.OUT_CH[2].lim_mode);
         assertEquals(0, DataStruct.RcvDeviceData.OUT_CH[3].lim_mode);

@@ -30,10 +30,10 @@ public class DelayItemFragment extends Fragment {
 
 	private static int MaxDelay = 16;
 	/**
-	 * These arrays are static, so every method updates the rows of the most recently created view.
-	 * initView fills all 16, so the layout must hold id_delay_0 to id_delay_15.
+	 * The rows of this fragment's view. initView fills all 16, so the layout must hold id_delay_0
+	 * to id_delay_15.
 	 */
-	public static V_DelayItem mDelayItem[] = new V_DelayItem[MaxDelay];
+	public V_DelayItem mDelayItem[] = new V_DelayItem[MaxDelay];
 
 	public static V_DelayItem B_DelayBTL[] = new V_DelayItem[5];
 
@@ -167,7 +167,9 @@ public class DelayItemFragment extends Fragment {
 												if (EncryptionCleanflag) {
 
 													for (int j = 0; j < DataStruct.CurMacMode.Out.OUT_CH_MAX; j++) {
-														DataStruct.RcvDeviceData.OUT_CH[j] = DataStruct.DefaultDeviceData.OUT_CH[j];
+														DataStruct.RcvDeviceData.OUT_CH[j].delay = DataStruct.DefaultDeviceData.OUT_CH[j].delay;
+														DataStruct.RcvDeviceData.OUT_CH[j].lim_mode = DataStruct.DefaultDeviceData.OUT_CH[j].lim_mode;
+														DataStruct.RcvDeviceData.OUT_CH[j].linkgroup_num = DataStruct.DefaultDeviceData.OUT_CH[j].linkgroup_num;
 													}
 
 													DataOptUtil.SaveGroupData(0);
@@ -458,11 +460,11 @@ public class DelayItemFragment extends Fragment {
 							// Moving any slider selects its channel and writes progress straight
 							// into the device data, whether or not fromUser is set.
 							int ch = (Integer) mvs_SeekBar.getTag();
-							if (ch == MacCfg.OutputChannelSel) {
+							if (ch != MacCfg.OutputChannelSel) {
+								MacCfg.OutputChannelSel = ch;
 								FlashItemChannelSel();
 							}
 
-							MacCfg.OutputChannelSel = ch;
 							DataStruct.RcvDeviceData.OUT_CH[MacCfg.OutputChannelSel].delay = progress;
 
 							mDelayItem[MacCfg.OutputChannelSel].B_ItemVal

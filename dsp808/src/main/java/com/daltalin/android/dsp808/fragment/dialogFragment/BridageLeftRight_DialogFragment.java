@@ -156,11 +156,6 @@ public class BridageLeftRight_DialogFragment extends DialogFragment
                         DataStruct.RcvDeviceData.OUT_CH[(vid << 1)].lim_mode = 1;
                         DataStruct.RcvDeviceData.OUT_CH[(vid << 1) + 1].lim_mode = 1;
                         B_BTL[vid].setBackgroundResource(R.drawable.btn_btl_press);
-
-                        // From here both slots hold the same object, so a later change made
-                        // through either channel shows on the other.
-                        DataStruct.RcvDeviceData.OUT_CH[(vid << 1) + 1] = DataStruct.RcvDeviceData.OUT_CH[(vid << 1)];
-
                         B_BTL[vid].setTextColor(getResources().getColor(R.color.output_btl_set_text_color_press));
                     }
 

@@ -129,6 +129,11 @@ public class SEFFShare_DialogFragment extends DialogFragment
 
                         B_ShareSM_Save.setBackgroundResource(R.drawable.chs_ssm_btn_normal);
                         B_ShareSM_Save.setTextColor(getResources().getColor(R.color.ssm_b_optsc_normal_color));
+                        // A lift outside the button ends the press without acting on it.
+                        if (event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight())
+                        {
+                            break;
+                        }
 
                         // The dialog is cancelled and the listener told before any share work
                         // starts, so that work runs with the dialog already closing.
@@ -195,6 +200,11 @@ public class SEFFShare_DialogFragment extends DialogFragment
                     case MotionEvent.ACTION_UP:
                         B_ShareSM_Cancel.setBackgroundResource(R.drawable.chs_ssm_btn_normal);
                         B_ShareSM_Cancel.setTextColor(getResources().getColor(R.color.ssm_b_optsc_normal_color));
+                        // A lift outside the button ends the press without acting on it.
+                        if (event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight())
+                        {
+                            break;
+                        }
 
                         getDialog().cancel();
 
