@@ -83,6 +83,11 @@ public class SEFFShare_DialogFragment extends DialogFragment
     }
 
 
+    private static boolean LiftedInside(View v, MotionEvent event)
+    {
+        return event.getX() >= 0 && event.getY() >= 0 && event.getX() <= v.getWidth() && event.getY() <= v.getHeight();
+    }
+
     private void initClick()
     {
 
@@ -130,7 +135,7 @@ public class SEFFShare_DialogFragment extends DialogFragment
                         B_ShareSM_Save.setBackgroundResource(R.drawable.chs_ssm_btn_normal);
                         B_ShareSM_Save.setTextColor(getResources().getColor(R.color.ssm_b_optsc_normal_color));
                         // A lift outside the button ends the press without acting on it.
-                        if (event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight())
+                        if (!LiftedInside(v, event))
                         {
                             break;
                         }
@@ -201,7 +206,7 @@ public class SEFFShare_DialogFragment extends DialogFragment
                         B_ShareSM_Cancel.setBackgroundResource(R.drawable.chs_ssm_btn_normal);
                         B_ShareSM_Cancel.setTextColor(getResources().getColor(R.color.ssm_b_optsc_normal_color));
                         // A lift outside the button ends the press without acting on it.
-                        if (event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight())
+                        if (!LiftedInside(v, event))
                         {
                             break;
                         }
