@@ -37,7 +37,7 @@ public class BridageLeftRight_DialogFragment extends DialogFragment {
 
 
     public interface SetOnClickDialogListener {
-        void onClickDialogListener(int I, boolean LR);
+        void onClickDialogListener(int viewid, boolean bolval);
     }
 
     public void OnSetOnClickDialogListener(SetOnClickDialogListener listener) {
@@ -155,7 +155,7 @@ public class BridageLeftRight_DialogFragment extends DialogFragment {
         }
         B_BTL_Exit.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 getDialog().cancel();
             }
         });

@@ -34,7 +34,7 @@ public class Link_FRS_DialogFragment extends DialogFragment {
 
     // This fragment always passes true as the second argument.
     public interface SetOnClickDialogListener {
-        void onClickDialogListener(int I, boolean LR);
+        void onClickDialogListener(int viewid, boolean bolval);
     }
 
     public void OnSetOnClickDialogListener(SetOnClickDialogListener listener) {
@@ -102,12 +102,12 @@ public class Link_FRS_DialogFragment extends DialogFragment {
             B_Item[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int I = (int) v.getTag();
+                    int vid = (int) v.getTag();
                     // This fragment never changes MacCfg; the listener must apply the change. The
                     // dialog closes only when a listener is set, so without one the click leaves
                     // it open.
                     if (mSetOnClickDialogListener != null) {
-                        mSetOnClickDialogListener.onClickDialogListener(I, true);
+                        mSetOnClickDialogListener.onClickDialogListener(vid, true);
                         getDialog().cancel();
                     }
                 }
