@@ -200,28 +200,28 @@ public class DelayItemFragment extends Fragment {
 	}
 
 	private void initView(View view) {
-		B_CM1 = (Button) view.findViewById(R.id.id_b_cm1);
-		B_MS1 = (Button) view.findViewById(R.id.id_b_ms1);
-		B_Inch1 = (Button) view.findViewById(R.id.id_b_inch1);
+		B_CM1 = view.findViewById(R.id.id_b_cm1);
+		B_MS1 = view.findViewById(R.id.id_b_ms1);
+		B_Inch1 = view.findViewById(R.id.id_b_inch1);
 
-		encryption = (Button) view.findViewById(R.id.id_b_encryption);
+		encryption = view.findViewById(R.id.id_b_encryption);
 
-		mDelayItem[0] = (V_DelayItem) view.findViewById(R.id.id_delay_0);
-		mDelayItem[1] = (V_DelayItem) view.findViewById(R.id.id_delay_1);
-		mDelayItem[2] = (V_DelayItem) view.findViewById(R.id.id_delay_2);
-		mDelayItem[3] = (V_DelayItem) view.findViewById(R.id.id_delay_3);
-		mDelayItem[4] = (V_DelayItem) view.findViewById(R.id.id_delay_4);
-		mDelayItem[5] = (V_DelayItem) view.findViewById(R.id.id_delay_5);
-		mDelayItem[6] = (V_DelayItem) view.findViewById(R.id.id_delay_6);
-		mDelayItem[7] = (V_DelayItem) view.findViewById(R.id.id_delay_7);
-		mDelayItem[8] = (V_DelayItem) view.findViewById(R.id.id_delay_8);
-		mDelayItem[9] = (V_DelayItem) view.findViewById(R.id.id_delay_9);
-		mDelayItem[10] = (V_DelayItem) view.findViewById(R.id.id_delay_10);
-		mDelayItem[11] = (V_DelayItem) view.findViewById(R.id.id_delay_11);
-		mDelayItem[12] = (V_DelayItem) view.findViewById(R.id.id_delay_12);
-		mDelayItem[13] = (V_DelayItem) view.findViewById(R.id.id_delay_13);
-		mDelayItem[14] = (V_DelayItem) view.findViewById(R.id.id_delay_14);
-		mDelayItem[15] = (V_DelayItem) view.findViewById(R.id.id_delay_15);
+		mDelayItem[0] = view.findViewById(R.id.id_delay_0);
+		mDelayItem[1] = view.findViewById(R.id.id_delay_1);
+		mDelayItem[2] = view.findViewById(R.id.id_delay_2);
+		mDelayItem[3] = view.findViewById(R.id.id_delay_3);
+		mDelayItem[4] = view.findViewById(R.id.id_delay_4);
+		mDelayItem[5] = view.findViewById(R.id.id_delay_5);
+		mDelayItem[6] = view.findViewById(R.id.id_delay_6);
+		mDelayItem[7] = view.findViewById(R.id.id_delay_7);
+		mDelayItem[8] = view.findViewById(R.id.id_delay_8);
+		mDelayItem[9] = view.findViewById(R.id.id_delay_9);
+		mDelayItem[10] = view.findViewById(R.id.id_delay_10);
+		mDelayItem[11] = view.findViewById(R.id.id_delay_11);
+		mDelayItem[12] = view.findViewById(R.id.id_delay_12);
+		mDelayItem[13] = view.findViewById(R.id.id_delay_13);
+		mDelayItem[14] = view.findViewById(R.id.id_delay_14);
+		mDelayItem[15] = view.findViewById(R.id.id_delay_15);
 
 		// Every sub-view carries its channel index as a tag. The listeners read it back to set
 		// MacCfg.OutputChannelSel.

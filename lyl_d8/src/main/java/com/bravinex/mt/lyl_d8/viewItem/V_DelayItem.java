@@ -27,14 +27,14 @@ public class V_DelayItem extends LinearLayout {
     public V_DelayItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.chs_item_delay, this, true);
-        TV_Chn = (TextView) findViewById(R.id.id_tv_chn);
-        LLY_Item = (MyButtion) findViewById(R.id.id_lly_item);
-        LRY_Item = (RelativeLayout) findViewById(R.id.id_lry_item);
-        B_ItemPolar = (Button) findViewById(R.id.id_b_polar);
-        B_ItemValInc = (LongCickButton) findViewById(R.id.id_b_val_inc);
-        B_ItemValSub = (LongCickButton) findViewById(R.id.id_b_val_sub);
-        B_ItemVal = (Button) findViewById(R.id.id_b_val);
-        SB_Item_SeekBar = (EQ_SeekBar) findViewById(R.id.id_sb_delay);
-        B_ItemHide = (Button) findViewById(R.id.id_b_hide);
+        TV_Chn = findViewById(R.id.id_tv_chn);
+        LLY_Item = findViewById(R.id.id_lly_item);
+        LRY_Item = findViewById(R.id.id_lry_item);
+        B_ItemPolar = findViewById(R.id.id_b_polar);
+        B_ItemValInc = findViewById(R.id.id_b_val_inc);
+        B_ItemValSub = findViewById(R.id.id_b_val_sub);
+        B_ItemVal = findViewById(R.id.id_b_val);
+        SB_Item_SeekBar = findViewById(R.id.id_sb_delay);
+        B_ItemHide = findViewById(R.id.id_b_hide);
     }
 }

@@ -82,13 +82,13 @@ public class BridageLeftRight_DialogFragment extends DialogFragment
     {
 
 
-        B_BTL[0] = (Button) view.findViewById(R.id.id_b_btl0);
-        B_BTL[1] = (Button) view.findViewById(R.id.id_b_btl1);
-        B_BTL[2] = (Button) view.findViewById(R.id.id_b_btl2);
-        B_BTL[3] = (Button) view.findViewById(R.id.id_b_btl3);
-        B_BTL[4] = (Button) view.findViewById(R.id.id_b_btl4);
-        B_Save = (Button) view.findViewById(R.id.id_b_btl_save);
-        B_BTL_Exit = (Button) view.findViewById(R.id.id_b_btl_exit);
+        B_BTL[0] = view.findViewById(R.id.id_b_btl0);
+        B_BTL[1] = view.findViewById(R.id.id_b_btl1);
+        B_BTL[2] = view.findViewById(R.id.id_b_btl2);
+        B_BTL[3] = view.findViewById(R.id.id_b_btl3);
+        B_BTL[4] = view.findViewById(R.id.id_b_btl4);
+        B_Save = view.findViewById(R.id.id_b_btl_save);
+        B_BTL_Exit = view.findViewById(R.id.id_b_btl_exit);
 
     }
 

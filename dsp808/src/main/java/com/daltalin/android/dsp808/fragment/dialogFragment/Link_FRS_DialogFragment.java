@@ -62,7 +62,7 @@ public class Link_FRS_DialogFragment extends DialogFragment
 
     private void initView(View view)
     {
-        Exit = (Button) view.findViewById(R.id.id_chs_dialog_exit);
+        Exit = view.findViewById(R.id.id_chs_dialog_exit);
 
         Exit.setOnClickListener(new View.OnClickListener()
         {
@@ -72,12 +72,12 @@ public class Link_FRS_DialogFragment extends DialogFragment
                 getDialog().cancel();
             }
         });
-        Msg = (TextView) view.findViewById(R.id.id_text_msg);
+        Msg = view.findViewById(R.id.id_text_msg);
 
 
-        B_Item[0] = (Button) view.findViewById(R.id.id_chs_dialog_btn0);
-        B_Item[1] = (Button) view.findViewById(R.id.id_chs_dialog_btn1);
-        B_Item[2] = (Button) view.findViewById(R.id.id_chs_dialog_btn2);
+        B_Item[0] = view.findViewById(R.id.id_chs_dialog_btn0);
+        B_Item[1] = view.findViewById(R.id.id_chs_dialog_btn1);
+        B_Item[2] = view.findViewById(R.id.id_chs_dialog_btn2);
 
 
         // A flag of 1 means grouped, so the item offers the cancel text in the pressed colour. Any

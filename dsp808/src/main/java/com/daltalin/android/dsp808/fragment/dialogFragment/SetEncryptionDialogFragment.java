@@ -34,8 +34,8 @@ public class SetEncryptionDialogFragment extends DialogFragment
     {
         getDialog().setTitle(R.string.encryption);
         View view = inflater.inflate(R.layout.dialog_encryption, container, false);
-        final EditText ET_Password = (EditText) view.findViewById(R.id.id_et_password);
-        final TextView Msg = (TextView) view.findViewById(R.id.id_text_msg);
+        final EditText ET_Password = view.findViewById(R.id.id_et_password);
+        final TextView Msg = view.findViewById(R.id.id_text_msg);
 
         view.findViewById(R.id.id_b_encryption_ok).setOnClickListener(new View.OnClickListener()
         {

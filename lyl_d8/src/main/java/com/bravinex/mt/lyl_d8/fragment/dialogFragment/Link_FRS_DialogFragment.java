@@ -57,7 +57,7 @@ public class Link_FRS_DialogFragment extends DialogFragment {
     }
 
     private void initView(View view) {
-        Exit = (Button) view.findViewById(R.id.id_chs_dialog_exit);
+        Exit = view.findViewById(R.id.id_chs_dialog_exit);
         Exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,11 +65,11 @@ public class Link_FRS_DialogFragment extends DialogFragment {
             }
         });
 
-        Msg = (TextView) view.findViewById(R.id.id_text_msg);
+        Msg = view.findViewById(R.id.id_text_msg);
 
-        B_Item[0] = (Button) view.findViewById(R.id.id_chs_dialog_btn0);
-        B_Item[1] = (Button) view.findViewById(R.id.id_chs_dialog_btn1);
-        B_Item[2] = (Button) view.findViewById(R.id.id_chs_dialog_btn2);
+        B_Item[0] = view.findViewById(R.id.id_chs_dialog_btn0);
+        B_Item[1] = view.findViewById(R.id.id_chs_dialog_btn1);
+        B_Item[2] = view.findViewById(R.id.id_chs_dialog_btn2);
 
         // A flag value of 1 means the group is active, so the button offers the cancel text in the
         // pressed colour. Any other value offers grouping in the normal colour.
