@@ -316,9 +316,7 @@ public class DelayItemFragment extends Fragment {
 		if (DataStruct.RcvDeviceData.OUT_CH[MacCfg.OutputChannelSel].delay > DataStruct.CurMacMode.Delay.MAX) {
 			DataStruct.RcvDeviceData.OUT_CH[MacCfg.OutputChannelSel].delay = DataStruct.CurMacMode.Delay.MAX;
 		}
-		mDelayItem[MacCfg.OutputChannelSel].B_ItemVal.setText(String
-				.valueOf(ChannelShowDelay(DataStruct.RcvDeviceData.OUT_CH[MacCfg.OutputChannelSel].delay
-						)));
+		mDelayItem[MacCfg.OutputChannelSel].B_ItemVal.setText(ChannelShowDelay(DataStruct.RcvDeviceData.OUT_CH[MacCfg.OutputChannelSel].delay));
 		mDelayItem[MacCfg.OutputChannelSel].SB_Item_SeekBar
 				.setProgress(DataStruct.RcvDeviceData.OUT_CH[MacCfg.OutputChannelSel].delay);
 
@@ -334,9 +332,7 @@ public class DelayItemFragment extends Fragment {
 			DataStruct.RcvDeviceData.OUT_CH[MacCfg.OutputChannelSel].delay = 0;
 		}
 
-		mDelayItem[MacCfg.OutputChannelSel].B_ItemVal.setText(String
-				.valueOf(ChannelShowDelay(DataStruct.RcvDeviceData.OUT_CH[MacCfg.OutputChannelSel].delay
-						)));
+		mDelayItem[MacCfg.OutputChannelSel].B_ItemVal.setText(ChannelShowDelay(DataStruct.RcvDeviceData.OUT_CH[MacCfg.OutputChannelSel].delay));
 		mDelayItem[MacCfg.OutputChannelSel].SB_Item_SeekBar
 				.setProgress(DataStruct.RcvDeviceData.OUT_CH[MacCfg.OutputChannelSel].delay);
 
@@ -516,8 +512,7 @@ public class DelayItemFragment extends Fragment {
 			ri = (fr / 10) + 1;
 		} else
 			ri = (fr / 10);
-		String p = decimalFormat.format(ri);
-		return p;
+		return decimalFormat.format(ri);
 	}
 
 	/**
@@ -533,8 +528,7 @@ public class DelayItemFragment extends Fragment {
 			ri = (fr / 10) + 1;
 		} else
 			ri = (fr / 10);
-		String p = decimalFormat.format((double) ri / 1000);
-		return p;
+		return decimalFormat.format((double) ri / 1000);
 
 	}
 
@@ -558,8 +552,7 @@ public class DelayItemFragment extends Fragment {
 		} else
 			ri = (fr / 10);
 
-		String p = decimalFormat.format(ri);
-		return p;
+		return decimalFormat.format(ri);
 	}
 
 }

@@ -270,7 +270,7 @@ public class DelayItemFragment extends Fragment {
         if (DataStruct.RcvDeviceData.OUT_CH[MacCfg.OutputChannelSel].delay > DataStruct.CurMacMode.Delay.MAX) {
             DataStruct.RcvDeviceData.OUT_CH[MacCfg.OutputChannelSel].delay = DataStruct.CurMacMode.Delay.MAX;
         }
-        mDelayItem[MacCfg.OutputChannelSel].B_ItemVal.setText(String.valueOf(ChannelShowDelay(DataStruct.RcvDeviceData.OUT_CH[MacCfg.OutputChannelSel].delay)));
+        mDelayItem[MacCfg.OutputChannelSel].B_ItemVal.setText(ChannelShowDelay(DataStruct.RcvDeviceData.OUT_CH[MacCfg.OutputChannelSel].delay));
         mDelayItem[MacCfg.OutputChannelSel].SB_Item_SeekBar.setProgress(DataStruct.RcvDeviceData.OUT_CH[MacCfg.OutputChannelSel].delay);
         FlashChannelUI();
     }
@@ -281,7 +281,7 @@ public class DelayItemFragment extends Fragment {
         if (DataStruct.RcvDeviceData.OUT_CH[MacCfg.OutputChannelSel].delay < 0) {
             DataStruct.RcvDeviceData.OUT_CH[MacCfg.OutputChannelSel].delay = 0;
         }
-        mDelayItem[MacCfg.OutputChannelSel].B_ItemVal.setText(String.valueOf(ChannelShowDelay(DataStruct.RcvDeviceData.OUT_CH[MacCfg.OutputChannelSel].delay)));
+        mDelayItem[MacCfg.OutputChannelSel].B_ItemVal.setText(ChannelShowDelay(DataStruct.RcvDeviceData.OUT_CH[MacCfg.OutputChannelSel].delay));
         mDelayItem[MacCfg.OutputChannelSel].SB_Item_SeekBar.setProgress(DataStruct.RcvDeviceData.OUT_CH[MacCfg.OutputChannelSel].delay);
         FlashChannelUI();
     }
@@ -456,7 +456,7 @@ public class DelayItemFragment extends Fragment {
         float base = 331;
         // Only the value equal to Delay.MAX uses 331.4 m/s instead of 331 as the base speed.
         if (num == DataStruct.CurMacMode.Delay.MAX)
-            base = (float) 331.4;
+            base = 331.4f;
         float Time = (float) (num / 48.0);
         float LMT = (float) (((25 * 0.6) + base) / 1000.0 * Time);
         float LFT = (float) (LMT * 3.2808 * 12);
