@@ -2,6 +2,7 @@ package com.bravinex.mt.lyl_d8.fragment.dialogFragment;
 
 import android.annotation.SuppressLint;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ public class Link_FRS_DialogFragment extends DialogFragment {
                              ViewGroup container, Bundle savedInstanceState) {
         // Transparent background with no title bar, requested before the view becomes the dialog's
         // content.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.chs_dialog_linkfrs, container, false);
         initView(view);
